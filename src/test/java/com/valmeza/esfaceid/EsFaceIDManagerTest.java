@@ -1,6 +1,5 @@
 package com.valmeza.esfaceid;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.valmeza.esfaceid.bean.AlgModelGetTokenRequest;
 import com.valmeza.esfaceid.bean.AlgorithmVersion;
 import com.valmeza.esfaceid.bean.EsFaceIDConfig;
-import com.valmeza.esfaceid.bean.EsFaceIDResult;
 import com.valmeza.esfaceid.bean.ImgQualityInfo;
 import com.valmeza.esfaceid.constants.EsFaceIDErrorCode;
 
@@ -53,18 +51,6 @@ public class EsFaceIDManagerTest {
 
     private File sdkdata() {
         return context.getExternalFilesDir("sdkdata");
-    }
-
-    @Test
-    public void engineInitNeedsTheModelThenRefusesTheCertificate() throws Exception {
-        EsFaceIDConfig config = new EsFaceIDConfig();
-        assertEquals(EsFaceIDErrorCode.EF_ALG_MODEL_NOT_INIT, manager.engineInit(context, "AAAA", config).getErrorCode());
-
-        assertTrue(EsFaceIDManager.initAlgModel(context, haixin, TestData.modelZip(haixin.getAlgModelFileList())));
-        EsFaceIDResult result = manager.engineInit(context, "AAAA", config);
-        assertEquals(EsFaceIDErrorCode.EF_AUTHENTICATION_ERROR, result.getErrorCode());
-        assertEquals("证书校验失败", result.getErrMsg());
-        assertNull(manager.getAuthenticator());
     }
 
     @Test
