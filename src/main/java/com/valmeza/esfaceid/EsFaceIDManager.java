@@ -60,6 +60,7 @@ public class EsFaceIDManager {
         // Keeps the application context so the static instance does not keep the caller's Activity
         // alive.
         appContext = context.getApplicationContext();
+        MyLog.init(appContext);
     }
 
     /**

@@ -15,7 +15,7 @@ import quavovik.jni.RSFaceJni;
  * synchronized on it, so native calls on the handle never overlap.
  */
 class RSFaceRecognitionImp extends RSInstanceTransaction {
-    private static RSFaceRecognitionImp instance = null;
+    private static volatile RSFaceRecognitionImp instance = null;
     private String db_path;
 
     private static final String TAG = RSFaceRecognitionImp.class.getSimpleName();
@@ -73,11 +73,12 @@ class RSFaceRecognitionImp extends RSInstanceTransaction {
             return;
         }
         // With initCount 3, the third unInit brings unInitCount to 3, frees the native handle and
-        // zeroes both counters so the next init creates a new one.
+        // zeroes both counters and the handle so the next init creates a new one.
         unInitCount++;
 
         if (initCount == unInitCount) {
             RSFaceJni.rsUnInitFaceRecognition(handle);
+            handle = -1;
             initCount = 0;
             unInitCount = 0;
         }
@@ -124,6 +125,9 @@ class RSFaceRecognitionImp extends RSInstanceTransaction {
         // Linear scan with one native uuid lookup per enrolled person; returns -1 when no uuid
         // matches.
         List<Integer> personIds = getEnrolledPersonIds();
+        if (personIds == null) {
+            return -1;
+        }
         for (int person_id : personIds) {
             if (RSFaceJni.rsRecognitionPersonGetUuid(handle, person_id).equals(uuid)) {
                 return person_id;

@@ -56,8 +56,7 @@ public class RSLivenessDetect extends RSInstanceTransaction {
 
     @Override
     public void unInit() {
-        // Only handle is checked against -1; alignHandle is released with it. initInfrared and
-        // initInfrared940 also assign handle.
+        // Only handle is checked against -1; alignHandle is released with it.
         if (-1 == handle) {
             Log.e(TAG, "Uninitialized, please initialize first !");
             return;
@@ -110,13 +109,12 @@ public class RSLivenessDetect extends RSInstanceTransaction {
 
 
     /**
-     * Also overwrites handle, which the RGB methods check; the infrared methods check and use
-     * handleInfrared instead.
+     * Leaves handle to the RGB methods; the infrared methods check and use handleInfrared.
      */
     public void initInfrared() {
 
         //假体检测模块-红外模型
-        handle = handleInfrared = RSFaceJni.rsInitLivenessDetectInfrared(licHandler);
+        handleInfrared = RSFaceJni.rsInitLivenessDetectInfrared(licHandler);
 
         //假体检测特征点提取模块
         alignHandleInfrared = RSFaceJni.rsInitFaceAlign_m(licHandler);
@@ -177,11 +175,11 @@ public class RSLivenessDetect extends RSInstanceTransaction {
     }
 
     /**
-     * Creates four handles and, like initInfrared, overwrites handle with the liveness one.
+     * Creates four handles; like initInfrared, it leaves handle to the RGB methods.
      */
     public void initInfrared940() {
         //假体检测模块-红外模型
-        handle = handleInfrared_940 = RSFaceJni.rsInitLivenessDetectInfrared940(licHandler);
+        handleInfrared_940 = RSFaceJni.rsInitLivenessDetectInfrared940(licHandler);
         //假体检测特征点提取模块
         alignHandleInfrared_940 = RSFaceJni.rsInitFaceAlign_m(licHandler);
         //人脸检测模块

@@ -42,19 +42,25 @@ public class RSOptimizationTrackWithFeature extends RSInstanceTransaction {
     private Thread featureThread;
     private OptimizationData optimizationdata;
     /**
-     * Filled by the native extraction call, and set to null when that call returns nonzero.
+     * Size and rotation of the chosen frame, saved with its data for the worker.
      */
-    private float[] mFeature = new float[512];
-    private boolean unInit = false;
+    private int optimizationWidth;
+    private int optimizationHeight;
+    private int optimizationRotate;
+    /**
+     * A new array for each native extraction call, and null when that call returns nonzero.
+     */
+    private float[] mFeature;
+    private volatile boolean unInit = false;
     private boolean isFirstStart = true;
     /**
      * Handshake flags. runTrack sets hasOptimizationMsg when a window completes. The worker sets
      * getFeatureing, then sets hasGetFeature when it is done. runTrack clears all three after it
      * hands the feature over.
      */
-    private boolean hasOptimizationMsg = false;
-    private boolean hasGetFeature = false;
-    private boolean getFeatureing = false;
+    private volatile boolean hasOptimizationMsg = false;
+    private volatile boolean hasGetFeature = false;
+    private volatile boolean getFeatureing = false;
 
     public RSOptimizationTrackWithFeature(RSLicense license){
         this.licHandler = license.handle;
@@ -63,6 +69,7 @@ public class RSOptimizationTrackWithFeature extends RSInstanceTransaction {
 
     @Override
     public void init() {
+        unInit = false;
         this.handle = RSFaceJni.rsInitFaceTrack(licHandler, dis);
         faceQualityHandle = RSFaceJni.rsInitFaceQuality(licHandler);
         alignHandle = RSFaceJni.rsInitFaceAlign_m(licHandler);
@@ -88,6 +95,11 @@ public class RSOptimizationTrackWithFeature extends RSInstanceTransaction {
             }
             featureThread = null;
         }
+        // The next runTrack after init starts a new worker and a new selection window.
+        isFirstStart = true;
+        hasOptimizationMsg = false;
+        getFeatureing = false;
+        hasGetFeature = false;
         if (-1 != handle)    RSFaceJni.rsUnInitFaceTrack(handle);
         if (-1 != faceQualityHandle)    RSFaceJni.rsUnInitFaceQuality(faceQualityHandle);
         if (-1 != alignHandle)   RSFaceJni.rsUnInitFaceAlign_m(alignHandle);
@@ -118,8 +130,8 @@ public class RSOptimizationTrackWithFeature extends RSInstanceTransaction {
             Log.e(TAG, "byte[] is null");
             return null;
         }
-        // The worker starts on the first runTrack, not in init. isFirstStart is never reset, so
-        // each instance starts one thread only.
+        // The worker starts on the first runTrack, not in init. unInit resets isFirstStart, so
+        // each init starts one thread only.
         if (isFirstStart) {
             isFirstStart = false;
             featureThread = new Thread(new Runnable() {
@@ -128,9 +140,10 @@ public class RSOptimizationTrackWithFeature extends RSInstanceTransaction {
                     while (!unInit) {
                         if (!getFeatureing && hasOptimizationMsg) {
                             getFeatureing = true;
-                            // Width, height and rotation are the values captured from the first
-                            // runTrack call, so later frames must keep that size and rotation.
-                            long result = RSFaceJni.rsGetDeepFaceFeature(deepFaceHandle, alignHandle, optimizationdata.getData(), imageWidth, imageHeight, imageRotate, optimizationdata.getRect(), mFeature);
+                            // Width, height and rotation are those of the chosen frame.
+                            float[] feature = new float[512];
+                            long result = RSFaceJni.rsGetDeepFaceFeature(deepFaceHandle, alignHandle, optimizationdata.getData(), optimizationWidth, optimizationHeight, optimizationRotate, optimizationdata.getRect(), feature);
+                            mFeature = feature;
                             if (0 != result) {
                                 mFeature = null;
                                 Log.e(TAG, "获取特征值异常");
@@ -218,6 +231,9 @@ public class RSOptimizationTrackWithFeature extends RSInstanceTransaction {
                     optimizationdata.setFaceQuality(faceQuality);
                     optimizationdata.setAnalizeCount(analizeCount);
                     optimizationdata.setData(data);
+                    optimizationWidth = imageWidth;
+                    optimizationHeight = imageHeight;
+                    optimizationRotate = imageRotate;
                     optimizationdata.setRect(rect);
                     optimizationdata.setTrackId(trackId);
                     HintMsg hintMsg = new HintMsg(1003, "未达到选优帧数");

@@ -72,6 +72,7 @@ public class RSTrack extends RSInstanceTransaction {
     public void unInit() {
         if (-1 == handle)   return;
         RSFaceJni.rsUnInitFaceTrack(handle);
+        handle = -1;
     }
 
     /**
@@ -136,6 +137,7 @@ public class RSTrack extends RSInstanceTransaction {
     public void unInitNpu(){
         if (-1 == handle)   return;
         RSFaceJni.rsUnInitFaceTrackNpu(handle);
+        handle = -1;
     }
 
     /**

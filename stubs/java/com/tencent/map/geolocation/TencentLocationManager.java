@@ -26,18 +26,16 @@ public class TencentLocationManager {
     }
 
     /**
-     * Hands the device's fix to listener on looper and returns ERROR_OK; with no fix, calls
-     * nothing and returns ERROR_NO_FIX.
+     * Hands the device's fix to listener on looper with ERROR_OK; with no fix, hands it a location
+     * at 0,0 with ERROR_NO_FIX. Returns that code.
      */
     public int requestSingleFreshLocation(TencentLocationRequest request, TencentLocationListener listener, Looper looper) {
         Location fix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (fix == null) {
             fix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
-        if (fix == null) {
-            return ERROR_NO_FIX;
-        }
-        Location location = fix;
+        Location location = fix == null ? new Location("") : fix;
+        int error = fix == null ? ERROR_NO_FIX : ERROR_OK;
         new Handler(looper).post(() -> listener.onLocationChanged(new TencentLocation() {
             public String getName() {
                 return "";
@@ -54,7 +52,7 @@ public class TencentLocationManager {
             public double getLongitude() {
                 return location.getLongitude();
             }
-        }, ERROR_OK, ""));
-        return ERROR_OK;
+        }, error, error == ERROR_OK ? "" : "no fix"));
+        return error;
     }
 }

@@ -106,7 +106,8 @@ public class HsfeFaceEngine {
 
     /**
      * Files that already exist at the destination are skipped, so a changed asset with the same
-     * name is not recopied. A missing or empty asset folder throws.
+     * name is not recopied. Each file is written under a temporary name and renamed when complete,
+     * so a copy that stops midway is redone. A missing or empty asset folder throws.
      */
     private void copyAssetsToDst(Context context, String srcPath, String dstPath) throws Exception {
         String[] fileNames = context.getAssets().list(srcPath);
@@ -122,16 +123,17 @@ public class HsfeFaceEngine {
             if (destFile.exists()) {
                 continue;
             }
-            InputStream is = context.getAssets().open(srcPath + File.separator + fileName);
-            FileOutputStream fos = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int byteCount = 0;
-            while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+            File tempFile = new File(destFile.getPath() + ".tmp");
+            try (InputStream is = context.getAssets().open(srcPath + File.separator + fileName);
+                 FileOutputStream fos = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[1024];
+                int byteCount = 0;
+                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                }
+                fos.flush();//刷新缓冲区
             }
-            fos.flush();//刷新缓冲区
-            is.close();
-            fos.close();
+            tempFile.renameTo(destFile);
         }
     }
 
@@ -306,11 +308,12 @@ public class HsfeFaceEngine {
         fp5.mouth_right.x = face.rightMouth.x;
         fp5.mouth_right.y = face.rightMouth.y;
 
-        // A nonzero native code is only logged. The buffer is still read and returned.
+        // A nonzero native code is logged and gives null.
         Pointer feat_data = new Memory(feature_size);
         int nCode = IVFaceDetectLibrary.INSTANCE.iv_extract_feature(feature_handle.getValue(), image, fp5, feat_data);
         if (nCode != 0) {
             Log.i(TAG, "iv_feature detect fail :" + nCode);
+            return null;
         }
 
         byte feature[] = new byte[feature_size];
@@ -322,7 +325,7 @@ public class HsfeFaceEngine {
      * * 提取人脸特征
      * * @param bitmap: 图像信息，必须是ARGB_8888
      * * @return byte[] 特征信息
-     * 返回为null则没有探测到人脸
+     * 返回为null则没有探测到人脸或提取失败
      */
     public byte[] hsfeExtractFaceFeature(Bitmap bitmap) {
         if (!engine_ok) {
@@ -357,15 +360,17 @@ public class HsfeFaceEngine {
             return null;
         }
         iv_feature_point_5 fp5 = new iv_feature_point_5();
-        // A landmark failure is only logged. Extraction still runs with whatever fp5 holds.
+        // A landmark or extraction failure is logged and gives null.
         nCode = IVFaceDetectLibrary.INSTANCE.iv_landmark5(landmark_handle.getValue(), image, faces[0].rect, fp5);
         if (nCode != 0) {
             Log.i(TAG, "iv_landmark detect fail :" + nCode);
+            return null;
         }
         Pointer feat_data = new Memory(feature_size);
         nCode = IVFaceDetectLibrary.INSTANCE.iv_extract_feature(feature_handle.getValue(), image, fp5, feat_data);
         if (nCode != 0) {
             Log.i(TAG, "iv_feature detect fail :" + nCode);
+            return null;
         }
         byte feature[] = new byte[feature_size];
         feat_data.read(0, feature, 0, feature_size);

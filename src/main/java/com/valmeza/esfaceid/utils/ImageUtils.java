@@ -159,9 +159,9 @@ public class ImageUtils {
         // 覆盖缩放比例,X,Y轴的比例都是1.0,就是说不进行缩放
         matrix.postScale(1, 1);
         // face_rect is {x, y, width, height}, clamped to the bitmap. For a 100-wide bitmap, x=80
-        // with width 40 is cut to width 20.
-        int x = face_rect[0] > bitmap.getWidth() ? bitmap.getWidth() - 1 : face_rect[0];
-        int y = face_rect[1] > bitmap.getHeight() ? bitmap.getHeight() - 1 : face_rect[1];
+        // with width 40 is cut to width 20, and x=-10 starts at 0.
+        int x = face_rect[0] >= bitmap.getWidth() ? bitmap.getWidth() - 1 : Math.max(face_rect[0], 0);
+        int y = face_rect[1] >= bitmap.getHeight() ? bitmap.getHeight() - 1 : Math.max(face_rect[1], 0);
         int cropWidth = x + face_rect[2] > bitmap.getWidth()
                 ? bitmap.getWidth() - x : face_rect[2];
         int cropHeight = y + face_rect[3] > bitmap.getHeight()
@@ -239,9 +239,9 @@ public class ImageUtils {
 
                 // Fixed-point coefficients scaled by 256; ">> 8" divides back, so 351 acts as
                 // about 1.37.
-                int r = y + ((351 * (u - 128)) >> 8);
-                int g = (y - ((179 * (u - 128) + (86 * (v - 128))) >> 8));
-                int b = (y + (443 * (v - 128) >> 8));
+                int r = y + ((351 * (v - 128)) >> 8);
+                int g = (y - ((179 * (v - 128) + (86 * (u - 128))) >> 8));
+                int b = (y + (443 * (u - 128) >> 8));
 
                 // Clamped to 0..255 before the byte cast, which would otherwise wrap, e.g. 260
                 // becoming 4.
@@ -249,7 +249,7 @@ public class ImageUtils {
                 g = g < 0 ? 0 : (g > 255 ? 255 : g);
                 b = b < 0 ? 0 : (b > 255 ? 255 : b);
 
-                if (isRGB) {
+                if (!isRGB) {
                     rgb[index * 3] = (byte) b;
                     rgb[index * 3 + 1] = (byte) g;
                     rgb[index * 3 + 2] = (byte) r;

@@ -71,7 +71,7 @@ public class MyLog {
                 bw = new BufferedWriter(new OutputStreamWriter(fos));
                 bw.write(text + "\n");
             } catch (IOException e) {
-                error("MyLog write2File error:" + e.getMessage());
+                Log.e(LOG_TAG, "MyLog write2File error:" + e.getMessage());
             } finally {
                 try {
                     if (bw != null) {
@@ -81,7 +81,7 @@ public class MyLog {
                         fos.close();
                     }
                 } catch (IOException e) {
-                    error("MyLog write2File error:" + e.getMessage());
+                    Log.e(LOG_TAG, "MyLog write2File error:" + e.getMessage());
                 }
             }
         }

@@ -16,8 +16,11 @@ open class LocationOptionsWapper {
 		_reason: String
 	){
 		
-		// Calls success on every location callback, passing on only the name, address, latitude
+		// Calls success only for a fix without error, passing on only the name, address, latitude
 		// and longitude.
+		if (_error != 0) {
+			return
+		}
 		hostOption.success.invoke(
 			LocationResponse(
 			location.name,

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HsfeFaceEngineTest {
@@ -52,5 +59,27 @@ public class HsfeFaceEngineTest {
         assertEquals(0, copy.getFormat());
         assertEquals(1, copy.getWidth());
         assertEquals(1, copy.getHeight());
+    }
+
+    @Test
+    public void trackSurvivesSerialization() throws Exception {
+        HsFaceTrack track = new HsFaceTrack();
+        track.faceRect = new RectF(1, 2, 30, 40);
+        track.leftEye = new PointF(10, 12);
+        track.rightEye = new PointF(20, 12);
+        track.noseTip = new PointF(15, 20);
+        track.leftMouth = new PointF(11, 28);
+        track.confidence = 0.9f;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(track);
+        }
+        HsFaceTrack copy = (HsFaceTrack) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(track.faceRect, copy.faceRect);
+        assertEquals(track.leftEye, copy.leftEye);
+        assertEquals(track.noseTip, copy.noseTip);
+        assertEquals(track.leftMouth, copy.leftMouth);
+        assertNull(copy.rightMouth);
+        assertEquals(0.9f, copy.confidence, 0f);
     }
 }

@@ -46,7 +46,7 @@ public class GetLocationTest {
     }
 
     @Test
-    public void noFixNoCallback() {
+    public void noFixNoSuccess() {
         getLocation();
         assertTrue(responses.isEmpty());
     }
