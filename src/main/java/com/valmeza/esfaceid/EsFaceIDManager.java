@@ -17,6 +17,7 @@ import com.valmeza.esfaceid.bean.EsFaceIDResult;
 import com.valmeza.esfaceid.bean.EsFeatureVersion;
 import com.valmeza.esfaceid.bean.ImgQualityInfo;
 import com.valmeza.esfaceid.constants.EsFaceIDErrorCode;
+import com.valmeza.esfaceid.jni.JniFaceCut;
 import com.valmeza.esfaceid.utils.AppInfoUtil;
 import com.valmeza.esfaceid.utils.ImageUtils;
 import com.valmeza.esfaceid.utils.MyLog;
@@ -160,7 +161,7 @@ public class EsFaceIDManager {
             if (!"".equals(certificate) && certificate != null) {
                 byte[] licensedata = Base64.decode(certificate, Base64.DEFAULT);
                 if (licensedata != null && licensedata.length != 0) {
-                    com.valmeza.esfaceid.jni.JniFaceCut jniFaceCut = new com.valmeza.esfaceid.jni.JniFaceCut();
+                    JniFaceCut jniFaceCut = new JniFaceCut();
                     result = jniFaceCut.authCertificateWithByteArray(licensedata, appContext);
 
                     // The message is replaced whatever the native code returned, so callers must
@@ -215,7 +216,7 @@ public class EsFaceIDManager {
             if (licensedata == null || licensedata.length == 0) {
                 return new EsFaceIDResult(EsFaceIDErrorCode.EF_AUTHENTICATION_ERROR, "鉴权失败 certificate 解base64失败");
             }
-            com.valmeza.esfaceid.jni.JniFaceCut jniFaceCut = new com.valmeza.esfaceid.jni.JniFaceCut();
+            JniFaceCut jniFaceCut = new JniFaceCut();
             EsFaceIDResult result = jniFaceCut.authCertificateWithByteArray(licensedata, appContext);
             if (result.getErrorCode() == EsFaceIDErrorCode.EF_SUCCESS) {
                 // 写出lic文件并缓存证书
@@ -301,8 +302,7 @@ public class EsFaceIDManager {
                     MyLog.error("人脸为空或没有找到人脸");
                     result = new EsFaceIDResult(EsFaceIDErrorCode.EF_NO_FACE, "人脸数据为空没有找到人脸或者照片质量太差");
                 } else {
-                    byte[] feature = bytes;
-                    String base64Feature = Base64.encodeToString(feature, Base64.NO_WRAP);
+                    String base64Feature = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
                     result.setData( base64Feature);
                 }
@@ -366,7 +366,7 @@ public class EsFaceIDManager {
         report.put("service", "esfaceid");
         report.put("platform", "android");
         // Numeric form of getSDKVersion; update both together.
-        report.put("version", Integer.valueOf(10803));
+        report.put("version", 10803);
         String logs = MyLog.getLastAuthLog();
         if (! StringUtils.isEmpty(logs)) {
             report.put("logs", logs);
@@ -588,23 +588,21 @@ public class EsFaceIDManager {
         // Malformed base64 throws from Base64.decode and is not caught; only bytes that do not
         // form a decodable image give null.
         byte[] decode = Base64.decode(imgData, Base64.DEFAULT);
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        if (bitmap1 == null) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        if (bitmap == null) {
             MyLog.error("传入base64照片字符串不合法");
             return null;
         } else {
 
-            byte[] dataBytes = ImageUtils.bitmap2RGB(bitmap1);
-            ImgQualityInfo imgQualityInfo =null;
-            com.valmeza.esfaceid.jni.JniFaceCut jniFaceCut2= new com.valmeza.esfaceid.jni.JniFaceCut();
-            int width = bitmap1.getWidth();
-            int height = bitmap1.getHeight();
+            byte[] dataBytes = ImageUtils.bitmap2RGB(bitmap);
+            JniFaceCut jniFaceCut = new JniFaceCut();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
 
             // RGB 每像素 3 字节
             int stride = width * 3;
             // The stride matches tightly packed 3-byte rows, e.g. width 640 → 1920 bytes per row.
-            imgQualityInfo = jniFaceCut2.getImageQuality(dataBytes, width, height, stride);
-            return imgQualityInfo;
+            return jniFaceCut.getImageQuality(dataBytes, width, height, stride);
         }
     }
 

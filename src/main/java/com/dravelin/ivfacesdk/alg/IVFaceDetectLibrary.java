@@ -18,7 +18,7 @@ public interface IVFaceDetectLibrary extends Library {
      * first use throws and the interface stays unusable.
      */
     IVFaceDetectLibrary INSTANCE =
-            (IVFaceDetectLibrary) Native.load(JNA_LIBRARY_NAME, IVFaceDetectLibrary.class);
+            Native.load(JNA_LIBRARY_NAME, IVFaceDetectLibrary.class);
 
     int iv_algorithm_init(PointerByReference handle, final String modelPath, final String deviceType, int output_style);
 

@@ -141,7 +141,7 @@ public class HsfeFaceEngine {
      * Holder class: the instance is created on the first getInstance call, and class loading makes
      * that thread-safe.
      */
-    private static class IVLiveSdkInstance {
+    private static class HsfeFaceEngineHolder {
         private static final HsfeFaceEngine INSTANCE = new HsfeFaceEngine();
     }
 
@@ -150,7 +150,7 @@ public class HsfeFaceEngine {
     }
 
     public static HsfeFaceEngine getInstance() {
-        return IVLiveSdkInstance.INSTANCE;
+        return HsfeFaceEngineHolder.INSTANCE;
     }
 
     /**
@@ -184,29 +184,29 @@ public class HsfeFaceEngine {
         }
         // All three model files are expected under <external cache>/HsFeBundle, copied from the
         // assets folder of the same name.
-        String sModelFiePath = context.getExternalCacheDir().getPath() + File.separator + "HsFeBundle";
+        String sModelFilePath = context.getExternalCacheDir().getPath() + File.separator + "HsFeBundle";
         try {
-            copyAssetsToDst(context, "HsFeBundle", sModelFiePath);
+            copyAssetsToDst(context, "HsFeBundle", sModelFilePath);
         } catch (Exception e) {
             e.printStackTrace();
             return ERROR_SDK_RESOURCE;
         }
         face_handle = new PointerByReference();
-        String model_name = sModelFiePath + File.separator + IV_FACE_MODEL_FILE_NAME;
+        String model_name = sModelFilePath + File.separator + IV_FACE_MODEL_FILE_NAME;
         nCode = IVFaceDetectLibrary.INSTANCE.iv_algorithm_init(face_handle, model_name, "CellNcnn", 1);
         if (nCode != 0) {
             Log.i(TAG, "iv_face init error: " + nCode);
             return nCode;
         }
         landmark_handle = new PointerByReference();
-        model_name = sModelFiePath + File.separator + IV_LANDMARK_MODEL_FILE_NAME;
+        model_name = sModelFilePath + File.separator + IV_LANDMARK_MODEL_FILE_NAME;
         nCode = IVFaceDetectLibrary.INSTANCE.iv_algorithm_init(landmark_handle, model_name, "CellNcnn", 1);
         if (nCode != 0) {
             Log.i(TAG, "iv_landmark init error: " + nCode);
             return nCode;
         }
         feature_handle = new PointerByReference();
-        model_name = sModelFiePath + File.separator + IV_FEATURE_MODEL_FILE_NAME;
+        model_name = sModelFilePath + File.separator + IV_FEATURE_MODEL_FILE_NAME;
         nCode = IVFaceDetectLibrary.INSTANCE.iv_algorithm_init(feature_handle, model_name, "CellNcnn", 1);
         if (nCode != 0) {
             Log.i(TAG, "iv_feature init error: " + nCode);
@@ -422,9 +422,9 @@ public class HsfeFaceEngine {
             byte[] mByteFeatVerNum = new byte[4];
             System.arraycopy(featureByte, 2, mByteFeatVerNum, 0, 4);
             short nFeatVerNum = bytesToShort(mByteFeatVerNum, 0);
-            String featurVvrName = getModelName(nFeatVerNum);
+            String featVerName = getModelName(nFeatVerNum);
             HsfeFeatureVersion featureVersion = new HsfeFeatureVersion();
-            featureVersion.setFeat_ver_name(featurVvrName);
+            featureVersion.setFeat_ver_name(featVerName);
             featureVersion.setFeat_ver_num(nFeatVerNum);
             featureVersion.setFeat_ver_magic(new String(mByteFeatMagic));
             return featureVersion;
@@ -436,14 +436,8 @@ public class HsfeFaceEngine {
 
     // 小端序读取两个字节
     private short bytesToShort(byte[] buffer, int offset) {
-        short value;
-        byte bLow;
-        byte bHigh;
-        int nNextPos;
-        nNextPos = offset + 1;
-        bLow = buffer[offset];
-        bHigh = buffer[nNextPos];
-        value = (short) ((bLow & 0xFF) | ((bHigh << 8) & 0xFF00));
-        return value;
+        byte bLow = buffer[offset];
+        byte bHigh = buffer[offset + 1];
+        return (short) ((bLow & 0xFF) | ((bHigh << 8) & 0xFF00));
     }
 }

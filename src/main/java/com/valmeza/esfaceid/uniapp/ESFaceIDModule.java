@@ -110,10 +110,10 @@ public class ESFaceIDModule extends WXModule {
 
   @JSMethod(uiThread = false)
   public JSONObject getFaceFeatureWithFileUrl(String fileUrl) {
-    Context mContext = this.mWXSDKInstance.getContext();
-    Uri iamgeUri;
+    Context context = this.mWXSDKInstance.getContext();
+    Uri imageUri;
     try {
-      iamgeUri = Uri.parse(fileUrl);
+      imageUri = Uri.parse(fileUrl);
     } catch (Exception e) {
       e.printStackTrace();
       EsFaceIDResult esFaceIDResult = new EsFaceIDResult(EsFaceIDErrorCode.EF_PARAME_ERROR, e.getMessage());
@@ -123,13 +123,13 @@ public class ESFaceIDModule extends WXModule {
     try {
       // The URI must be readable through the content resolver; read failures become
       // EF_PARAME_ERROR.
-      bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), iamgeUri);
+      bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
     } catch (IOException e) {
       e.printStackTrace();
       EsFaceIDResult esFaceIDResult = new EsFaceIDResult(EsFaceIDErrorCode.EF_PARAME_ERROR, e.getMessage());
       return esFaceIDResult.toJsonObject();
     }
-    EsFaceIDManager esFaceIDManager = EsFaceIDManager.getInstance(mContext);
+    EsFaceIDManager esFaceIDManager = EsFaceIDManager.getInstance(context);
     EsFaceIDResult esFaceIDResult = esFaceIDManager.getFaceFeature(bitmap);
     return esFaceIDResult.toJsonObject();
   }

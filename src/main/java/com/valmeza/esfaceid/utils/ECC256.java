@@ -19,7 +19,7 @@ public class ECC256 {
      */
     public static byte[] signature(byte[] data, String privateKeyString) {
         try {
-            byte[] keyData = Base64.decode(privateKeyString, 0);
+            byte[] keyData = Base64.decode(privateKeyString, Base64.DEFAULT);
             PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(keyData);
             KeyFactory kf = KeyFactory.getInstance("EC");
             PrivateKey privateKey = kf.generatePrivate(pkcs8EncodedKeySpec);
@@ -41,7 +41,7 @@ public class ECC256 {
      */
     public static boolean verify(byte[] data, String publicKeyString, byte[] sign) {
         try {
-            byte[] keyData = Base64.decode(publicKeyString, 0);
+            byte[] keyData = Base64.decode(publicKeyString, Base64.DEFAULT);
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyData);
             KeyFactory kf = KeyFactory.getInstance("EC");
             PublicKey publicKey = kf.generatePublic(x509EncodedKeySpec);

@@ -12,8 +12,7 @@ public class EsFaceIDResultFactory {
      * Always uses EF_AUTHENTICATION_ERROR whatever the cause; only the message varies.
      */
     public static EsFaceIDResult createFailResult(String message) {
-        EsFaceIDResult result = new EsFaceIDResult(EsFaceIDErrorCode.EF_AUTHENTICATION_ERROR, message);
-        return result;
+        return new EsFaceIDResult(EsFaceIDErrorCode.EF_AUTHENTICATION_ERROR, message);
     }
     /**
      * Success result carrying raw extData alongside the message.

@@ -23,9 +23,9 @@ public class ImageUtils {
     public static void saveBitmap(Bitmap bitmap) {
         // Writes to dlib/preview.png under external storage, deleting the previous preview first.
         // A failed write is not reported.
-        String substring = Environment.getExternalStorageDirectory().getAbsolutePath() +
+        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 File.separator + "dlib";
-        File dir = new File(substring);
+        File dir = new File(dirPath);
         dir.mkdirs();
         File f = new File(dir, "preview.png");
         if (f.exists()) {
@@ -143,15 +143,13 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         // Width and height scale independently, so the aspect ratio is not kept: 200x100 to
         // 100x100 gives 0.5 and 1.0.
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
 
         MyLog.debug(String.format("图片压缩率 %f , %f ， w:%f h:%f tw:%f th:%f"
-                , scaleWidht, scaleHeight, width, height, w, h));
-        matrix.postScale(scaleWidht, scaleHeight);// 产生缩放后的Bitmap对象
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
-
-        return newbmp;
+                , scaleWidth, scaleHeight, width, height, w, h));
+        matrix.postScale(scaleWidth, scaleHeight);// 产生缩放后的Bitmap对象
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     public static Bitmap cutImage(Bitmap bitmap, int[] face_rect) {
@@ -166,8 +164,7 @@ public class ImageUtils {
                 ? bitmap.getWidth() - x : face_rect[2];
         int cropHeight = y + face_rect[3] > bitmap.getHeight()
                 ? bitmap.getHeight() - y : face_rect[3];
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight, matrix, true);
     }
 
 
