@@ -297,7 +297,6 @@ public class EsCameraTextureView extends TextureView implements  CameraListener,
     public void setPosition(PositionConfig positionConfig) {
         this.positionConfig = positionConfig;
 
-        getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams esCameraViewParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
         esCameraViewParams.leftMargin = positionConfig.x;
         if (positionConfig.turnRound) {

@@ -33,7 +33,7 @@ public class FaceFramePointView extends View {
     public FaceFramePointView(Context context) {
         super(context);
         init();
-        this.instance = this;
+        instance = this;
 
         this.setOutlineProvider(new ViewOutlineProvider() {
             @Override
@@ -78,7 +78,7 @@ public class FaceFramePointView extends View {
     public FaceFramePointView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
-        this.instance = this;
+        instance = this;
         this.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -120,7 +120,7 @@ public class FaceFramePointView extends View {
     public FaceFramePointView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
-        this.instance = this;
+        instance = this;
         this.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
